@@ -1,0 +1,5 @@
+package com.belvifen.detmir;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
