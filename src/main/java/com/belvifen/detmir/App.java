@@ -91,7 +91,7 @@ public class App extends com.obletec.utils.App {
 
         String cacheDir  = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "cache";
         ARIO.makeDir(cacheDir);
-        _api = new API("http://shop.example/api/rest/");
+        _api = new API(System.getProperty("com.belvifen.detmir.api", "http://shop.example/api/rest/"));
         _api.setCacheDir(cacheDir);
         _downloadManager = new DownloadManager();
         _downloadManager.setDownloadDir(getCacheDir().getAbsolutePath());
