@@ -156,9 +156,25 @@ public abstract class ShopTestCase {
         return withText(text);
     }
 
+    /** Taps the view, or the first clickable view inside it (such as a fragment's root). */
     protected void click(View v) {
-        assertTrue("not clickable: " + v, v.performClick());
+        View target = clickable(v);
+        assertTrue("not clickable: " + v, target != null && target.performClick());
         idle();
+    }
+
+    private static View clickable(View v) {
+        if (v.isClickable())
+            return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = clickable(group.getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     protected void click(int id) {
@@ -170,6 +186,13 @@ public abstract class ShopTestCase {
         while (!v.isClickable() && v.getParent() instanceof View)
             v = (View) v.getParent();
         click(v);
+    }
+
+    /** Taps tab 0 to 4 of the tab bar. */
+    protected void tab(int index) {
+        ViewGroup tabbar = waitShown(R.id.fragment_tabbar);
+        waitFor("tabs", () -> tabbar.getChildCount() == 5);
+        click(tabbar.getChildAt(index));
     }
 
     /** The text of the alert on screen, or null. */

@@ -281,13 +281,14 @@ public class PageStackFragmentActivity extends FragmentActivity implements PageS
                 if (stack.size() > 1) {
                     // Read before popPage, which removes it from the stack.
                     PageFragment page = stack.get(stack.size() -1);
+                    int stackId = _activeStackId;
 
-                    popPage(_activeStackId);
-
-                    if (page.getReturnToMainPage()) {
+                    // The main page is shown first, so that the pop renders it rather than the
+                    // page below on the tab.
+                    if (page.getReturnToMainPage())
                         showStack(-1);
-                        notifyPageDidAppear();
-                    }
+
+                    popPage(stackId);
                 }
                 else {
                     // Back at a tab's first page switches to the main stack instead of exiting.
