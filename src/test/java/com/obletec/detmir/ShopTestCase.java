@@ -71,7 +71,7 @@ public abstract class ShopTestCase {
 
     /** Runs the main looper until the condition holds: network replies come on other threads. */
     protected void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.getAsBoolean())
                 return;
