@@ -254,7 +254,7 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
         if (!_isEdited){
             ProductPageFragment page = new ProductPageFragment();
             page.setProduct(new Product(item));
-            getPageStack().pushPage(page, getStackId());
+            getPageStack().pushFullscreenPage(page);
         }
     }
 }

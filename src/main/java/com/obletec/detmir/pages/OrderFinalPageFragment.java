@@ -49,15 +49,16 @@ public class OrderFinalPageFragment extends PageFragment {
 	
 	
 	/**
-	 * Leaves the order flow first, then switches to the tab stack with this index.
+	 * Switches to the tab stack with this index, then leaves the order flow, which renders that
+	 * tab's top page.
 	 */
 	protected void addTab(View rootView, final int index, int resId) {
 		View item = rootView.findViewById(resId);
 		if (item != null) {
 			item.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					onBack();
 					getPageStack().showStack(index);
+					onBack();
 				}
 			});
 		}

@@ -118,6 +118,8 @@ public class PreorderPageFragment extends PageFragment
 			@Override
 			public void onClick(View v)
 			{
+				// The form is re-rendered from the saved fields when the picker closes.
+				save();
 				CitiesPageFragment page=new CitiesPageFragment();
 				page.setSelectOnly(true);
 				page.setSelectedCity(getEditValue(_deliveryCityView));
@@ -220,6 +222,7 @@ public class PreorderPageFragment extends PageFragment
 					// could only return "". This fills the city field again once the default can
 					// be resolved. Any exception here is swallowed silently.
 					_deliveryCityView.setText(sp.getString(SHAREDPREFERENCESKEY+"_deliveryCityView", getDefaultCity()));
+					onCitySelect(getCityPos(getEditValue(_deliveryCityView)));
 				}
 				catch (Exception e) {}
 			}
