@@ -83,6 +83,8 @@ public class ProfileTest extends ShopTestCase {
         click(R.id.reg_buttonreg);
         alertOk(string(R.string.alert_reg_success));
         waitShown(R.id.pagefragment_skipbutton);
+        EditText firstName = waitShown(R.id.form_firstname);
+        waitFor("the new user", () -> firstName.getText().toString().equals("Олег"));
         return login;
     }
 
@@ -222,8 +224,6 @@ public class ProfileTest extends ShopTestCase {
         register();
         assertTrue(App.isSigned());
         assertNull(shown(R.id.pagefragment_backbutton));
-        EditText firstName = waitShown(R.id.form_firstname);
-        waitFor("the new user", () -> firstName.getText().toString().equals("Олег"));
         click(R.id.pagefragment_skipbutton);
         waitShown(R.id.pageprofile_person);
         assertNull(shown(R.id.login_login));
@@ -263,8 +263,7 @@ public class ProfileTest extends ShopTestCase {
         profile();
         click(R.id.pageprofile_person);
         logIn("anna", "secret");
-        click(R.id.usermenu_item1);
-        waitShown(R.id.form_firstname);
+        openForm("Анна");
         back();
         click(R.id.usermenu_item2);
         waitShown(R.id.products_listview);

@@ -258,16 +258,12 @@ public class FormPageFragment extends PageFragment {
 	APIRequestListener<User> _userListener = new APIRequestListener<User>() {
 		@Override
 		public void onSuccess(APIRequestBase<User> request, User result) {
-			// getActivity() is null when the reply comes after the page was left (back or skip),
-			// and the children's fragments can no longer be changed then.
-			if (getActivity() == null) return;
 			showPWL(false);
 			loadFromUser(result);
 		}
 
 		@Override
 		public void onError(APIRequestBase<User> request) {
-			if (getActivity() == null) return;
 			showPWL(false);
 			_alert.setText(R.string.alert_form_error);
 			_alert.setOnButtonClickListener(null);
