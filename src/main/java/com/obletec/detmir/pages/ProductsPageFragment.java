@@ -45,9 +45,11 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
     protected TextView _emptyMessage;
 
     /**
-     * The filter lives as long as the page. refresh() resets its ranges from each response.
+     * The filter lives as long as the page. refresh() resets its ranges from each response until a
+     * filter is set; from then on it applies the filter to each response.
      */
     protected FilterPageFragment.Filter _filter = new FilterPageFragment.Filter();
+    protected boolean _isFiltered;
     protected List<Product> _products = new ArrayList<>();
     protected List<Brand> _brands = new ArrayList<>();
     /**
@@ -83,8 +85,6 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
 
         super.setupViews(view, inflater, container, savedInstanceState);
 
-        // sex 0 places no gender restriction in refreshFiltered().
-        _filter.sex = 0;
         _listView = (ListView) view.findViewById(R.id.products_listview);
         _titleView = (TextView) view.findViewById(R.id.products_title);
         _pwl = view.findViewById(R.id.products_pwl);
@@ -120,11 +120,11 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
                     if (_isLoaded) {
                         FilterPageFragment page = new FilterPageFragment();
                         // Brand keys come from the loaded products with null values. Before
-                        // opening the filter page, each key is filled with the matching Brand from
-                        // _brands, or null if none.
+                        // opening the filter page, each key still null is filled with the matching
+                        // Brand from _brands, or null if none.
                         for (int i = 0; i < _filter.brands.size(); i++) {
                             int id = _filter.brands.keyAt(i);
-                            _filter.brands.put(id, getBrand(id));
+                            if (_filter.brands.valueAt(i) == null) _filter.brands.put(id, getBrand(id));
                         }
                         page.setFilter(_filter);
                         getPageStack().pushFullscreenPage(page);
@@ -134,6 +134,7 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
                             public void onApplyfilter(FilterPageFragment.Filter filter) {
                                 // refreshFiltered() reads this page's _filter, not the filter
                                 // argument passed here.
+                                _isFiltered = true;
                                 refreshFiltered();
                                 getPageStack().popFullscreenPage();
                             }
@@ -192,12 +193,13 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
 
     @Override
     public void refresh(List<Product> items) {
-        // A full response resets the filter to cover all loaded products.
+        // A full response resets the filter to cover all loaded products, unless a filter is set.
         super.refresh(items);
 
         _products.clear();
         if (items != null && items.size() > 0) _products.addAll(items);
         _isLoaded = true;
+        if (_isFiltered) { refreshFiltered(); return; }
 
         // Any real value lowers the min from its start value. With no products, min stays
         // 100000000 and max 0. Example: prices 250 and 990 give a range of 250..990.
