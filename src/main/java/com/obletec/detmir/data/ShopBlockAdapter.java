@@ -30,7 +30,7 @@ public class ShopBlockAdapter extends BlockAdapter<Shop>{
 			if (_distanceView != null) {
 				// distance is in metres, shown in kilometres
 				int d = (int)(_item.getDistance()*0.001f);
-				_distanceView.setText(d<0?"?? км":d+" км");
+				_distanceView.setText(_item.getDistance()<0?"?? км":d+" км");
 			}
 			if (_addressView != null) _addressView.setText(_item.getAddress());
 		}

@@ -251,6 +251,7 @@ public class ShopsPageFragment extends PageFragment {
 		public void onReceive(Context context, Intent intent) {
 			// A city change resets the filter to all shops and reloads both views. The spinner's
 			// selection is left as it is.
+			if (_mapPWL == null) return;
 			_type = 0;
 			refreshMarkers();
 			_listFragment.setType(_type);
