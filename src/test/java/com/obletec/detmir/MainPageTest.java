@@ -27,6 +27,9 @@ public class MainPageTest extends ShopTestCase {
     @Test
     public void startLoadsTheSectionsWithoutAlertAndFillsTheMainPage() {
         start();
+        // The API keeps the time of each tag's last reply.
+        waitFor("the sections reply", () -> App.getInstance().getSharedPreferences()
+                .contains("com.obletec.detmir.api.API.com.obletec.detmir.api.apirequest.dictionaries"));
         waitLoaded();
         waitText("Скидка 20% на конструкторы");
         waitText("Коляска прогулочная");

@@ -250,7 +250,7 @@ public class ShopsPageFragment extends PageFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A city change resets the filter to all shops and reloads both views. The spinner's
-			// selection is left as it is.
+			// selection is left as it is. A page not rendered yet loads the new city when it is.
 			if (_mapPWL == null) return;
 			_type = 0;
 			refreshMarkers();
