@@ -51,7 +51,13 @@ public final class GoogleMap {
                 placeViews();
                 if (!_hasSize && right > left && bottom > top) {
                     _hasSize = true;
-                    notifyCameraChange();
+                    // After this layout pass, so that the markers the listener adds are laid out.
+                    _surface.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyCameraChange();
+                        }
+                    });
                 }
             }
         });
