@@ -142,6 +142,11 @@ public class CheckoutTest extends ShopTestCase {
         waitFor("profile", () -> firstName.getText().toString().equals("Анна"));
         assertEquals("ул. Тверская", ((EditText) shown(R.id.preorder_street)).getText().toString());
         assertEquals("anna@mail.example", ((EditText) shown(R.id.preorder_email)).getText().toString());
+        // The login page popped itself before going on, so back returns to the cart.
+        assertNull(shown(R.id.login_login));
+        activity.onBackPressed();
+        idle();
+        waitShown(R.id.pagefragment_cartedit);
 
         // Signed in, the preorder opens at once.
         backToMainPage();

@@ -170,21 +170,6 @@ public class ProfileTest extends ShopTestCase {
     }
 
     @Test
-    public void loginFromTheCartGoesOnToThePreorder() {
-        start();
-        buyStroller();
-        click(R.id.block_buttonorder);
-        assertEquals(string(R.string.alert_cartpreorder_login), waitAlert());
-        alertButton(0);
-        logIn("anna", "secret");
-        waitShown(R.id.preorder_firstname);
-        assertNull(shown(R.id.login_login));
-        assertTrue(App.isSigned());
-        back();
-        waitShown(R.id.pagefragment_cartedit);
-    }
-
-    @Test
     public void loginAlertsForEmptyFieldsAndAWrongPassword() {
         profile();
         click(R.id.pageprofile_person);

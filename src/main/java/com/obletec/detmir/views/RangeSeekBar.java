@@ -79,10 +79,6 @@ public class RangeSeekBar<T extends Number> extends View {
 		double v = _min + normalized * (_max - _min);
 		if (_absoluteMin instanceof Integer)
 			return (T) Integer.valueOf((int) Math.round(v));
-		if (_absoluteMin instanceof Long)
-			return (T) Long.valueOf(Math.round(v));
-		if (_absoluteMin instanceof Float)
-			return (T) Float.valueOf((float) v);
 		return (T) Double.valueOf(v);
 	}
 

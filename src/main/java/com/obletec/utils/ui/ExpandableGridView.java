@@ -12,16 +12,8 @@ import android.widget.GridView;
 public class ExpandableGridView extends GridView {
     private boolean _expanded;
 
-    public ExpandableGridView(Context context) {
-        super(context);
-    }
-
     public ExpandableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public boolean isExpanded() {
