@@ -16,6 +16,7 @@ import com.belvifen.detmir.App;
 import com.belvifen.detmir.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +66,11 @@ public class CheckoutTest extends ShopTestCase {
     private void preorderNotNow() {
         click(R.id.block_buttonorder);
         assertEquals(string(R.string.alert_cartpreorder_login), waitAlert());
+        // The message shows all its lines at a readable width.
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.alert_text);
+        waitFor("the alert laid out", () -> text.getLayout() != null && text.getWidth() > 0);
+        assertTrue(text.getWidth() >= 200 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom());
         alertButton(1);
         waitShown(R.id.preorder_firstname);
     }

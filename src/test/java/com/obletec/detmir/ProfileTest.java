@@ -237,7 +237,12 @@ public class ProfileTest extends ShopTestCase {
         click(R.id.reg_buttonreg);
         alertOk(string(R.string.alert_reg_error) + ". Такой логин уже занят");
         assertFalse(App.isSigned());
-        waitShown(R.id.reg_login);
+
+        // The same page's alert shows the text set last, not the server's earlier message.
+        type(R.id.reg_login, "anna2_" + System.nanoTime());
+        click(R.id.reg_buttonreg);
+        alertOk(string(R.string.alert_reg_success));
+        assertTrue(App.isSigned());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -402,6 +407,8 @@ public class ProfileTest extends ShopTestCase {
         click(R.id.usermenu_item3);
         assertEquals("Текущий пароль", label(R.id.password_password));
         assertEquals("Новый пароль", label(R.id.password_oldpassword));
+        changePassword("wrong", "pw2", "pw2");
+        alertOk(string(R.string.alert_password_error) + ". Неверный текущий пароль");
         changePassword("pw1", "pw2", "pw2");
         alertOk(string(R.string.alert_password_success));
         waitShown(R.id.usermenu_item0);

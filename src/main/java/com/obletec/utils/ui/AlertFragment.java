@@ -45,6 +45,7 @@ public class AlertFragment extends DialogFragment {
     
     public void setText(int resId) {
         _textResId = resId;
+        _text = null;
     }
     
     public void setText(String text) {
@@ -91,7 +92,7 @@ public class AlertFragment extends DialogFragment {
         titleView.setText(_titleResId);
 
         TextView textView = (TextView)rootView.findViewById(Res.getId(getActivity(), "alert_text"));
-        // Text set as a String takes precedence over the resource id.
+        // A String text is shown unless a resource id was set after it.
         if (_text != null)
             textView.setText(_text);
         else
