@@ -189,6 +189,20 @@ public class CheckoutTest extends ShopTestCase {
         type(R.id.preorder_promocode, "");
         click(R.id.block_buttonorder);
         assertEquals(string(R.string.alert_preorder_remainserror), waitAlert());
+
+        // Back in the cart, the row shows the stock from the reply; a cart opened afresh does not.
+        alertButton(0);
+        activity.onBackPressed();
+        idle();
+        assertEquals("Доступно: 1 шт.", remains("Кукольный домик"));
+        activity.onBackPressed();
+        idle();
+        click(R.id.pagefragment_cartbutton);
+        assertEquals("", remains("Кукольный домик"));
+    }
+
+    private String remains(String title) {
+        return ((TextView) row(title).findViewById(R.id.block_remains)).getText().toString();
     }
 
     @Test
@@ -262,10 +276,17 @@ public class CheckoutTest extends ShopTestCase {
         TextView info = waitShown(R.id.orderfinal_info);
         String number = info.getText().toString().replaceAll("\\D", "");
 
-        click(R.id.tabbar_4);
+        // Back leaves the whole order flow, so the order page cannot send the order again.
+        activity.onBackPressed();
+        idle();
+        assertNull(shown(R.id.orderfinal_info));
+        assertNull(shown(R.id.order_totalcost));
+        assertEquals(0, App.getCartCount());
+        tab(4);
         click(R.id.pageprofile_person);
         click(R.id.usermenu_item2);
         ListView orders = waitShown(R.id.products_listview);
         waitText("№" + number);
+        assertEquals(1, orders.getChildCount());
     }
 }

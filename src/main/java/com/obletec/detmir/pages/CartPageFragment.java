@@ -1,6 +1,11 @@
 package com.obletec.detmir.pages;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +50,7 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
 
     protected boolean _isSwitching;
     protected boolean _isEdited;
+    protected boolean _keepRemains;
 
 
     //=================================================
@@ -110,8 +116,9 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
         //--------------------
         App.getInstance().addCartListener(_cartListener);
         // refeshItems runs last because it needs the footer views and the adapter configured
-        // above.
-        Order.clearRemains();
+        // above. The stock counts of a preorder's reply stay for the cart that sent it.
+        if (!_keepRemains)
+            Order.clearRemains();
 
         refeshItems();
     }
@@ -160,6 +167,26 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
         PreorderPageFragment page = new PreorderPageFragment();
         getPageStack().pushFullscreenPage(page);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_remainsReceiver,
+                new IntentFilter(App.MESSAGE_LOCAL_REMAINS));
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(_remainsReceiver);
+        super.onPause();
+    }
+
+    private BroadcastReceiver _remainsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            _keepRemains = true;
+        }
+    };
 
     @Override
     public void onStop() {

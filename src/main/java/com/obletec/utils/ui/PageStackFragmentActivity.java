@@ -269,7 +269,7 @@ public class PageStackFragmentActivity extends FragmentActivity implements PageS
     @Override
     public void onBackPressed() {
         if (_fullscreenStack.size() > 0) {
-            popFullscreenPage();
+            _fullscreenStack.get(_fullscreenStack.size() - 1).onBack();
         }
         else {
             // Only -1 reaches here, since fullscreen pages were handled above.
