@@ -117,7 +117,7 @@ public class App extends com.obletec.utils.App {
       emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {address});
       emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
       emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-      emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc);
+      emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[] {cc});
       emailIntent.setType("message/rfc822");
       return emailIntent;  
     }

@@ -172,6 +172,7 @@ public class EventsTest extends ShopTestCase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"events@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Запись", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{"club@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         dial = follow(web, links.get(1));
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+74950000001", dial.getDataString());

@@ -135,6 +135,8 @@ public class API implements APITask.APITaskListener{
 					// The task is recorded only after start returns without an exception.
 					_requestTasks.put(tag, requestTask);
 				} catch (APITask.APITaskException e) {
+					// No task runs for this tag, so the request leaves the waiting list.
+					requests.remove(request);
 					request.notifyError();
 					e.printStackTrace();
 				}

@@ -42,6 +42,7 @@ public class APIRunnable implements Runnable
     private Object _resJson;
     protected long _startTime;
     private Thread _thread;
+    private boolean _notified;
 
     public APIRunnable(APIRunnableListener listener) {
         _listener = listener;
@@ -70,8 +71,19 @@ public class APIRunnable implements Runnable
             // the current time in milliseconds.
             if (_thread != null && !_thread.isInterrupted() && (_startTime > 0 && sysTime - _startTime > TIMEOUT)) {
                 _thread.interrupt();
-                notifyError();
+                if (setNotified()) notifyError();
             }
+        }
+    }
+
+    /**
+     * True only for the first outcome of a run, so a timeout and the run itself never both report.
+     */
+    private boolean setNotified() {
+        synchronized (this) {
+            boolean first = !_notified;
+            _notified = true;
+            return first;
         }
     }
 
@@ -165,6 +177,9 @@ public class APIRunnable implements Runnable
         // Results are cleared so a reused runnable never exposes the previous response.
         _resString = null;
         _resJson = null;
+        synchronized (this) {
+            _notified = false;
+        }
 
         try {
             // If interrupted before starting, run reports failure without calling notifyStart.
@@ -202,7 +217,7 @@ public class APIRunnable implements Runnable
             // The flag is set before the callback, so an exception thrown by the listener is not
             // also reported as a failure.
             notify = true;
-            notifyComplete();
+            if (setNotified()) notifyComplete();
         } catch (Exception e) {
             // failures are reported through notifyError() below
         } finally {
@@ -218,8 +233,8 @@ public class APIRunnable implements Runnable
             }
 
             // Any exception reaches this point, including interruption, I/O errors and parse
-            // errors.
-            if (!notify) {
+            // errors. A run that timed out was already reported by checkTimeout.
+            if (!notify && setNotified()) {
                 notifyError();
             }
 

@@ -207,10 +207,13 @@ public class ARInputStream {
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
-	    while ((line = reader.readLine()) != null) {
-	        sb.append(line).append("\n");
+	    try {
+	        while ((line = reader.readLine()) != null) {
+	            sb.append(line).append("\n");
+	        }
+	    } finally {
+	        ARIO.closeQuietly(is);
 	    }
-	    ARIO.closeQuietly(is);
 	    return sb.toString();
 	}
 }

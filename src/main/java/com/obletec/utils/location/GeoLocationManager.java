@@ -217,7 +217,7 @@ public class GeoLocationManager {
 	 * and it moved less than its accuracy radius, or if its time is not newer. For example, last
 	 * accuracy 20 m, new accuracy 25 m and a 15 m move means the fix is dropped.
 	 */
-	public void doLocationUpdate(Location l, boolean forceLocationCaching) {
+	public synchronized void doLocationUpdate(Location l, boolean forceLocationCaching) {
 		log("update received:" + l);
 
 		final long minimumDistance = GPSMINDISTANCE;

@@ -114,17 +114,15 @@ public class DownloadManager implements DownloadTask.DownloadTaskListener {
     	
     	// Add new listener to listeners
     	List<DownloadManagerListener> listeners = _downloads.get(url);
-    	if (listeners == null) {
-    		listeners = new ArrayList<DownloadManagerListener>();
-    		_downloads.put(url, listeners);
-    	}
-    	// A non-empty list means a download for this URL is already running, so the new listener
-    	// only waits for its result. A null listener is stored too and is skipped when results are
-    	// delivered.
-    	if (listeners.size() > 0) {
+    	// A list means a download for this URL is already running, even if all its listeners were
+    	// removed, so the new listener only waits for its result. A null listener is stored too and
+    	// is skipped when results are delivered.
+    	if (listeners != null) {
     		listeners.add(listener);
     		return;
     	}
+    	listeners = new ArrayList<DownloadManagerListener>();
+    	_downloads.put(url, listeners);
     	listeners.add(listener);
     	
     	// Create download task
@@ -137,11 +135,17 @@ public class DownloadManager implements DownloadTask.DownloadTaskListener {
     		downloadTask.start(_downloadThreadPool, url, lfp, tfp);
     	} catch (DownloadTask.DownloadTaskException e) {
     		e.printStackTrace();
+    		// No download runs for this URL, so its entry goes and the listener hears the failure.
+    		_downloads.remove(url);
+    		if (listener != null) {
+    			listener.onDownloadError(url);
+    		}
     	}
     }
 
     /**
-     * Removes only the first registration found. The download itself keeps running.
+     * Removes only the first registration found. The download itself keeps running, and its URL
+     * stays taken until it ends.
      */
     public synchronized void removeListener(DownloadManagerListener listener) {
     	for (List<DownloadManagerListener> listeners : _downloads.values()) {

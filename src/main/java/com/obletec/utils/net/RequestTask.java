@@ -224,9 +224,12 @@ public class RequestTask extends
 		}
 	}
 
+	// After cancel the framework calls this instead of onPostExecute.
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (_listener != null)
+			_listener.onCancel();
 	}
 
 	// The system calls this to perform work in the UI thread and delivers

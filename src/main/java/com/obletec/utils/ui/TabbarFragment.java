@@ -85,9 +85,12 @@ public class TabbarFragment extends Fragment {
         _rootView = (ViewGroup)inflater.inflate(Res.getLayoutId(getActivity(),
                         "fragment_tabbar"), container, false);
 
-        // Attaches the items added before the view was created.
+        // Attaches the items added before the view was created. Items already attached stay in
+        // the child fragment manager when the view is created again.
         if (_tabItems != null) {
             for (TabbarItemFragment tabItem : _tabItems) {
+                if (tabItem.isAdded())
+                    continue;
                 int id = Res.getId(getActivity(), "fragment_tabbar");
                 getChildFragmentManager().beginTransaction()
                         .add(id, tabItem)
