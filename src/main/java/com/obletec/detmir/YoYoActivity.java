@@ -204,16 +204,18 @@ public class YoYoActivity extends BaseActivity {
 
 			Uri selectedImage = data.getData();
 			// Resolves the gallery URI to a file path through the MediaStore DATA column. A null
-			// path skips the preview.
+			// path, as from a null or empty cursor, skips the preview.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imageFilePath = cursor.getString(columnIndex);
-
-			cursor.close();
+			String imageFilePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					imageFilePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 			
 			if(imageFilePath != null){
 				

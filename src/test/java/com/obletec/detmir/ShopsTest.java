@@ -141,6 +141,21 @@ public class ShopsTest extends ShopTestCase {
     }
 
     @Test
+    public void turningTheDeviceOnTheShopsTabRecreatesTheScreenAndTheTabShowsItsShops() {
+        start();
+        tab(2);
+        waitShown(R.id.shoplist_listview);
+        waitSettled();
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        tab(2);
+        assertShops("Магазин на Тверской | ?? км | Москва, ул. Тверская, 10",
+                "Супермаркет на Ленинском | ?? км | Москва, Ленинский пр., 50",
+                "Пункт выдачи в Марьино | ?? км | Москва, ул. Люблинская, 169");
+    }
+
+    @Test
     public void storeTypeChoiceFiltersTheListAndTheMap() {
         start();
         tab(2);

@@ -282,9 +282,12 @@ public class YoYoTest extends ShopTestCase {
     }
 
     @Test
-    public void cancelledCameraOrUnmountedStorageOpensNoPreview() throws IOException {
+    public void cancelledCameraUnknownGalleryItemOrUnmountedStorageOpensNoPreview() throws IOException {
         YoYoActivity yoyo = openPhoto();
         takePicture(yoyo, 10, 10, Activity.RESULT_CANCELED);
+        assertNull(shadowOf(yoyo).getNextStartedActivityForResult());
+        // The gallery no longer has this item: its query finds no row.
+        pickPicture(yoyo, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99));
         assertNull(shadowOf(yoyo).getNextStartedActivityForResult());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -67,7 +67,7 @@ public class Shop {
 		return _longitude;
 	}
 
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this._longitude = longitude;
 	}
 
@@ -75,7 +75,7 @@ public class Shop {
 		return _latitude;
 	}
 
-	public void setLatitude(int latitude) {
+	public void setLatitude(double latitude) {
 		this._latitude = latitude;
 	}
 
@@ -171,7 +171,7 @@ public class Shop {
     = new Comparator<Shop>() {
 
 		public int compare(Shop entry1, Shop entry2) {
-			return (int)(entry1._distance-entry2._distance);
+			return Float.compare(entry1._distance, entry2._distance);
 		}
 	};
 

@@ -65,6 +65,8 @@ public class FormPageFragment extends PageFragment {
 
 	private List<City> _cities;
 
+	private User _user;
+
 	private boolean _skippable;
 
 	/**
@@ -178,8 +180,8 @@ public class FormPageFragment extends PageFragment {
 		_alert.setButtons(new Integer[] { R.string.alert_ok });
 
 		// Cities are requested first and the user request goes out 500 ms later. No order of
-		// responses is enforced, so a user arriving before the cities has both city spinners left
-		// at position 0.
+		// responses is enforced, so a user arriving before the cities gets its cities selected
+		// when the list arrives.
 		loadCities();
 		loadSex();
 		loadStatus();
@@ -363,6 +365,10 @@ public class FormPageFragment extends PageFragment {
 					R.layout.spinner_item, lc);
 			adapter.setDropDownViewResource(R.layout.spinner_item);
 			_citySpinner.setAdapter(adapter);
+			if (_user != null) {
+				_citySpinner.setSelection(getCityPos(_user.getCity()));
+				_deliveryCitySpinner.setSelection(getCityPos(_user.getDeliveryInfo().getCity()));
+			}
 		}
 
 		@Override
@@ -381,6 +387,7 @@ public class FormPageFragment extends PageFragment {
 	}
 
 	public void loadFromUser(User user) {
+		_user = user;
 		_firstNameView.setText(user.getFirstName());
 		_lastNameView.setText(user.getLastName());
 		// Gender is used directly as the position. A statusId of 0 or below selects position 0,
@@ -388,7 +395,8 @@ public class FormPageFragment extends PageFragment {
 		_sexSpinner.setSelection(user.getGender());
 		_birthdayView.setText(user.getBirthdate());
 		_phoneView.setText(user.getPhone());
-		// Cities are matched by title. An unknown title or an unloaded list selects position 0.
+		// Cities are matched by title. An unknown title selects position 0; with the list not
+		// loaded yet, the cities listener selects them when it arrives.
 		_citySpinner.setSelection(getCityPos(user.getCity()));
 		_addressView.setText(user.getAddress());
 		_statusSpinner.setSelection(user.getStatusId() > 0 ? user.getStatusId()-1 : 0);

@@ -32,8 +32,8 @@ public class ProfilePageFragment extends PageFragment {
     private AlertFragment _alert;
 
     /**
-     * Both cart events only re-run setCartStatus. The listener is added in setupViews and removed
-     * in onStop.
+     * Both cart events only re-run setCartStatus. The listener is added in setupViews, removed in
+     * onStop and added again in onStart while the page is rendered.
      */
     private App.CartListener _cartListener = new App.CartListener() {
 
@@ -177,6 +177,13 @@ public class ProfilePageFragment extends PageFragment {
             _cartMenuItem.setVisibility(View.VISIBLE);
             _cartHeader.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isRendered())
+            App.getInstance().addCartListener(_cartListener);
     }
 
     @Override

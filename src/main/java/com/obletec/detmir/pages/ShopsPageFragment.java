@@ -170,17 +170,7 @@ public class ShopsPageFragment extends PageFragment {
 
 		// Map setup and the first shop and type loads wait until the child map fragment's activity
 		// is created, not this method.
-		_mapFragment = new SupportMapFragment() {
-			@Override
-			public void onActivityCreated(Bundle savedInstanceState) {
-				super.onActivityCreated(savedInstanceState);
-				initMap();
-				refreshMarkers();
-				refreshTypes();
-
-			}
-
-		};
+		_mapFragment = new ShopsMapFragment();
 		transaction = fm.beginTransaction();
 		transaction.add(R.id.mapview, _mapFragment);
 		transaction.commit();
@@ -188,6 +178,23 @@ public class ShopsPageFragment extends PageFragment {
 		// The page opens in list mode.
 		setMode(1);
 
+	}
+
+	/**
+	 * A named class, so that the system can create it again when it restores the page, as after a
+	 * rotation. A restored page that is not rendered has nothing to set up.
+	 */
+	public static class ShopsMapFragment extends SupportMapFragment {
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			ShopsPageFragment page = (ShopsPageFragment) getParentFragment();
+			if (page.isRendered()) {
+				page.initMap();
+				page.refreshMarkers();
+				page.refreshTypes();
+			}
+		}
 	}
 
 	/**
