@@ -249,6 +249,13 @@ public class CatalogTest extends ShopTestCase {
         assertEquals(0, titles(R.id.products_listview).size());
     }
 
+    @Test
+    public void theFilterKeepsAProductWhoseBrandIsNotInTheBrandList() {
+        openFilter("Книги");
+        apply();
+        waitTitles(R.id.products_listview, "Книга «Сказки на ночь»", "Раскраска «Лето»");
+    }
+
     /** Opens the page of this product of the section Игрушки / subsection. */
     private void openProduct(String subsection, String product) {
         start();

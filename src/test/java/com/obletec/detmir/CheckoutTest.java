@@ -99,6 +99,10 @@ public class CheckoutTest extends ShopTestCase {
         row("Конструктор «Городок»");
         assertNotNull(withText("3990 руб."));
         assertEquals("6580  руб.", sum());
+        // The app goes to the background and comes back to the open cart.
+        controller.pause().stop();
+        controller.start().resume();
+        idle();
 
         Spinner count = row("Конструктор «Городок»").findViewById(R.id.block_count);
         count.setSelection(1);
@@ -239,7 +243,8 @@ public class CheckoutTest extends ShopTestCase {
 
         TextView total = waitShown(R.id.order_totalcost);
         assertEquals("3490 руб.", total.getText().toString());
-        assertEquals("500 руб.", ((TextView) shown(R.id.order_deliverycost)).getText().toString());
+        // A first preorder keeps its defaults: a courier inside the ring road.
+        assertEquals("300 руб.", ((TextView) shown(R.id.order_deliverycost)).getText().toString());
         assertEquals(3, ((Spinner) shown(R.id.order_deliverydate)).getAdapter().getCount());
         assertEquals(2, ((Spinner) shown(R.id.order_deliverytime)).getAdapter().getCount());
         type(R.id.order_info, "Позвонить за час");

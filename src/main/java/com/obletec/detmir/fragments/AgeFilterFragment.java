@@ -29,12 +29,12 @@ public class AgeFilterFragment extends FilterFragment
 	}
 	
 	/**
-	 * Values not below the max are ignored, so min stays strictly less than max. The label is
-	 * refreshed either way.
+	 * Values above the max are ignored, so min stays at most max; the bar lets both thumbs meet.
+	 * The label is refreshed either way.
 	 */
 	public void setMinAge(int age)
 	{
-		if (age < _maxAge) _minAge = age;
+		if (age <= _maxAge) _minAge = age;
 		if (_fromView != null)
 		{
 			_fromView.setText("от " + getAgeString(_minAge));
@@ -43,7 +43,7 @@ public class AgeFilterFragment extends FilterFragment
 	
 	public void setMaxAge(int age)
 	{
-		if (age > _minAge) _maxAge = age;
+		if (age >= _minAge) _maxAge = age;
 		if (_toView != null)
 		{
 			_toView.setText("до " + getAgeString(_maxAge));

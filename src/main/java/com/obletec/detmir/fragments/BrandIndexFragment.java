@@ -182,6 +182,9 @@ public class BrandIndexFragment extends Fragment
             catch (DownloadManagerException e)
             {
                 e.printStackTrace();
+                // No callback comes for a download that did not start.
+                _downloads.remove(view);
+                view.setDefaultImage();
             }
         }
         

@@ -28,9 +28,9 @@ public class PriceFilterFragment extends FilterFragment {
 	}
 	
 	public void setMinPrice(int value) {
-		// A minimum equal to or above the current maximum is ignored, but the label is still
-		// refreshed.
-		if (value < _maxPrice) {
+		// A minimum above the current maximum is ignored, but the label is still refreshed. An
+		// equal one is kept, as the bar lets both thumbs meet.
+		if (value <= _maxPrice) {
 			_minPrice = value;
 		}
 		if (_fromView != null)
@@ -38,7 +38,7 @@ public class PriceFilterFragment extends FilterFragment {
 	}
 	
 	public void setMaxPrice(int value) {
-		if (value > _minPrice) {
+		if (value >= _minPrice) {
 			_maxPrice = value;
 		}
 		if (_toView != null)

@@ -189,8 +189,15 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (isRendered())
+            App.getInstance().addCartListener(_cartListener);
+    }
+
+    @Override
     public void onStop() {
-        // Pairs with addCartListener in setupViews.
+        // Pairs with addCartListener in setupViews, or in onStart when the page starts again.
         App.getInstance().removeCartListener(_cartListener);
 
         super.onStop();

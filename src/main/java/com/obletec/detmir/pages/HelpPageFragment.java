@@ -122,9 +122,10 @@ public class HelpPageFragment extends PageFragment {
 		}
 		Handler handler = new Handler();
 		// The eight slides are added 350 ms later. Until then the adapter's list is null, getCount
-		// returns 0 and the pager is empty.
+		// returns 0 and the pager is empty. A view set up again starts the list anew.
 		handler.postDelayed(new Runnable() {
 			   public void run() {
+				   _helps.clear();
 				   _helps.add(new Help(R.drawable.help_0, R.string.help_0));
 				   _helps.add(new Help(R.drawable.help_1, R.string.help_1));
 				   _helps.add(new Help(R.drawable.help_2, R.string.help_2));

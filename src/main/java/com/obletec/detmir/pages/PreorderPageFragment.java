@@ -287,12 +287,11 @@ public class PreorderPageFragment extends PageFragment
 		_deliveryFloorView.setText(sp.getString(SHAREDPREFERENCESKEY+"_deliveryFloorView", ""));
 		_deliveryFlatView.setText(sp.getString(SHAREDPREFERENCESKEY+"_deliveryFlatView", ""));
 		_deliveryCityView.setText(sp.getString(SHAREDPREFERENCESKEY+"_deliveryCityView", getDefaultCity()));
-		// These restored positions default to 0 and run after setupViews, so they override the
-		// selection of 1 made there. On a first run the delivery method ends up as 0 and the
-		// ring-road flag as 0.
+		// These restored positions run after setupViews. On a first run they default to its
+		// selections: courier delivery and inside the ring road.
 		_paymentTypeSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_paymentTypeSpinner", 0));
-		_deliveryMethodSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_deliveryMethodSpinner", 0));
-		_kadSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_kadSpinner", 0));
+		_deliveryMethodSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_deliveryMethodSpinner", 1));
+		_kadSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_kadSpinner", 1));
 		
 		// With no saved form data, fill the form from the signed-in user's profile
 		String t="";

@@ -266,10 +266,10 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
                     (_filter.sex == 2 && (sex == 0 || sex == 2))
                 )
             ) {
-                // A product is kept only if its brand was resolved from _brands and is selected.
-                // Brands missing from _brands drop their products.
+                // A product is dropped only if its brand was resolved from _brands and is not
+                // selected. Brands missing from _brands, which the filter cannot show, keep theirs.
                 Brand brand = _filter.brands.get(item.getBrandId());
-                if (brand != null && brand.isSelected) {
+                if (brand == null || brand.isSelected) {
                     items.add(item);
                 }
             }
