@@ -18,7 +18,7 @@ public class DBEngine
     {
         if (!isOpen())
         {
-            throw new ARException(3101);
+            throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
         }
     }
 
@@ -32,7 +32,7 @@ public class DBEngine
         // A second open is rejected instead of replacing the live connection.
         if (isOpen())
         {
-            throw new ARException(3103);
+            throw new ARException(ARException.AR_ERR_DB_IS_ALREADY_OPEN);
         }
 
         _dbConnection.openOrCreate(dir, fileName);

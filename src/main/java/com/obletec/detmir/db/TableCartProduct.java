@@ -46,7 +46,7 @@ public class TableCartProduct extends ARTable
         }
         catch (Exception e)
         {
-            throw new ARException(3102);
+            throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH);
         }
     }
 
@@ -71,7 +71,7 @@ public class TableCartProduct extends ARTable
             }
             else
             {
-                throw new ARException(3102);
+                throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH);
             }
         }
         finally

@@ -23,12 +23,12 @@ public class ARDbConnection {
 	throws ARException {
 		if (_database != null && _database.isOpen()) {
 			// database already initialized
-            throw new ARException(3103);
+            throw new ARException(ARException.AR_ERR_DB_IS_ALREADY_OPEN);
 		}
 
 		if (databaseFileName == null) {
 			// database file name is not set
-			throw new ARException(3104);
+			throw new ARException(ARException.AR_ERR_DB_OPENORCREATE_NO_FILENAME);
 		}
 
 		// create folder structure
@@ -36,7 +36,7 @@ public class ARDbConnection {
 		fileSystem.setPath(databaseDirPath);
 		if (!fileSystem.exists() && !fileSystem.createDirectoryRecursive()) {
 			// unable to create database folder
-			throw  new ARException(3105);
+			throw  new ARException(ARException.AR_ERR_DB_OPENORCREATE_FAILED_TO_CREATE_FOLDER);
 		}
 
 		// create / open database
@@ -48,7 +48,7 @@ public class ARDbConnection {
 										SQLiteDatabase.CREATE_IF_NECESSARY);
 		} catch (SQLiteException e) {
 			// unable to open database
-			throw new ARException(3106);
+			throw new ARException(ARException.AR_ERR_DB_FAILED_TO_OPENORCREATE);
 		}
 		
 		// Fields are set only after a successful open, so any failure above leaves the connection
@@ -67,7 +67,7 @@ public class ARDbConnection {
 				_database.close();
 			} catch (SQLiteException e) {
 				// database was not closed
-				throw new ARException(3107);
+				throw new ARException(ARException.AR_ERR_DB_FAILED_TO_CLOSE);
 			}
 		}
 		
@@ -83,14 +83,14 @@ public class ARDbConnection {
 	throws ARException {
 		if (!isOpen()) {
 			// database was not initialized
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		try {
 			_database.execSQL(sql);
 		} catch (SQLiteException e) {
 			// query error
-			throw new ARException(3108);
+			throw new ARException(ARException.AR_ERR_DB_QUERY_ERROR);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class ARDbConnection {
 			 			String[] whereArgs) 
 	throws ARException {
 		if (!isOpen()) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}		
 		
 		return _database.delete(table, whereClause, whereArgs);
@@ -114,7 +114,7 @@ public class ARDbConnection {
 						ContentValues values)
 	throws ARException {
 		if (!isOpen()) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}		
 		
 		return _database.insert(table, nullColumnHack, values);
@@ -126,7 +126,7 @@ public class ARDbConnection {
 						String[] whereArgs)
 	throws ARException {
 		if (!isOpen()) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}		
 		
 		return _database.update(table, values, whereClause, whereArgs);
@@ -135,7 +135,7 @@ public class ARDbConnection {
 	public ARDbStatement rawQuery(String query, String[] parameters)
 	throws ARException {
 		if (!isOpen()) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		try {
@@ -149,7 +149,7 @@ public class ARDbConnection {
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			// raw query error
-			throw new ARException(3109);
+			throw new ARException(ARException.AR_ERR_DB_FAILED_TO_COMPILE_STATEMENT);
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class ARDbStatement {
 		// Rejects null so later calls can rely on a cursor being set.
 		if (cursor == null) {
 			// cursor object is null
-			throw new ARException(3100);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CURSOR);
 		}
 		_cursor = cursor;
 	}
@@ -27,7 +27,7 @@ public class ARDbStatement {
 	public boolean step() 
 	throws ARException {
 		if (_cursor == null) {
-			throw new ARException(3100);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CURSOR);
 		}
 
 		boolean result;
@@ -46,7 +46,7 @@ public class ARDbStatement {
 	throws ARException {
 		if (_cursor == null) {
 			// database was not initialized
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		// Returns -1 for an absent column; the getters then fail with 3102.
@@ -56,7 +56,7 @@ public class ARDbStatement {
 	public int getCount()
 	throws ARException {
 		if (_cursor == null) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		return _cursor.getCount();
@@ -66,47 +66,47 @@ public class ARDbStatement {
 	public int getInt(int column)
     throws ARException {
     	if (_cursor == null) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 
     	try {
     		return _cursor.getInt(column);
     	} catch (Exception e) {
     		// column index invalid
-            throw new ARException(3102);
+            throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH);
     	}
     }
     
 	public long getLong(int column)
 	throws ARException {
     	if (_cursor == null) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		try {
 			return _cursor.getLong(column);
 		} catch (Exception e) {
-			throw new ARException(3102, e);
+			throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH, e);
 		}
 	}
 	
 	public String getString(int column)
 	throws ARException {
 		if (_cursor == null) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		
 		try {
 			return _cursor.getString(column);
 		} catch (Exception e) {
-			throw new ARException(3102, e);
+			throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH, e);
 		}
 	}
 	
 	public void close()
 	throws ARException {
 		if (_cursor == null) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		_cursor.close();
 	}

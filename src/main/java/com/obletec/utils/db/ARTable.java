@@ -21,7 +21,7 @@ public class ARTable {
 		// may be closed later.
 		if (dbConnection == null || !dbConnection.isOpen()) {
 			// database was not initialized
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 		_dbConnection = dbConnection;
 	}
@@ -29,7 +29,7 @@ public class ARTable {
 	protected void assertConnection()
 	throws ARException {
 		if (_dbConnection == null || !_dbConnection.isOpen()) {
-			throw new ARException(3101);
+			throw new ARException(ARException.AR_ERR_DB_BAD_CONNECTION);
 		}
 	}
 	
@@ -37,7 +37,7 @@ public class ARTable {
 	throws ARException {
 		if (!value) {
 			// data validation error
-			throw new ARException(3310);
+			throw new ARException(ARException.AR_ERR_VALIDATION_WRONG_IN_PARAMS);
 		}
 	}
 

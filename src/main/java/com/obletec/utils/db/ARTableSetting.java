@@ -42,7 +42,7 @@ public class ARTableSetting extends ARTable {
 	    	arSetting.setValStr(arDbStatement.getString(arDbStatement.getColumnIndex("val")));
 	    } catch (Exception e) {
 	    	// column index invalid
-	    	throw new ARException(3102);
+	    	throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH);
 	    }
 	}
 	
@@ -67,7 +67,7 @@ public class ARTableSetting extends ARTable {
 				fetchRow(arSetting, arDbStatement);
 			} else {
 				// no row found
-				throw new ARException(3102);
+				throw new ARException(ARException.AR_ERR_DB_FAILED_TO_FETCH);
 			}
 		} finally {
 			arDbStatement.close();

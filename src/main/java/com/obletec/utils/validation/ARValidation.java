@@ -28,7 +28,7 @@ public class ARValidation
      */
     protected static void checkNull(Object val) throws ARException
     {
-        if (val==null) throw new ARException(3300);
+        if (val==null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_NULL);
     }
 
     /**
@@ -40,7 +40,7 @@ public class ARValidation
      */
     protected static void checkIntRange(int val, int minVal, int maxVal) throws ARException
     {
-        if (val<minVal || val>maxVal) throw new ARException(3301);
+        if (val<minVal || val>maxVal) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_INT_RANGE);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ARValidation
      */
     protected static void checkIntPositive(int val) throws ARException
     {
-        if (val<0) throw new ARException(3302);
+        if (val<0) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_INT_POSITIVE);
     }
 
     /**
@@ -60,7 +60,7 @@ public class ARValidation
      */
     protected static void checkStrLength(String val, int minVal, int maxVal) throws ARException
     {
-        if (val==null || val.length()<minVal || val.length()>maxVal) throw new ARException(3303);
+        if (val==null || val.length()<minVal || val.length()>maxVal) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_STR_LENGTH);
     }
 
     /**
@@ -70,11 +70,11 @@ public class ARValidation
      */
     protected static void checkEmail(String val) throws ARException
     {
-        if (val == null) throw new ARException(3304);
+        if (val == null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_EMAIL);
 
         Matcher matcher = emailPattern.matcher(val);
 
-        if (!matcher.matches()) throw new ARException(3304);
+        if (!matcher.matches()) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_EMAIL);
     }
 
     /**
@@ -84,11 +84,11 @@ public class ARValidation
      */
     protected static void checkIpHost(String val) throws ARException
     {
-        if (val == null) throw new ARException(3305);
+        if (val == null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_IPHOST);
 
         Matcher matcher = ipAddressHostPatern.matcher(val);
 
-        if (!matcher.matches()) throw new ARException(3305);
+        if (!matcher.matches()) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_IPHOST);
     }
 
     /**
@@ -98,10 +98,10 @@ public class ARValidation
      */
     protected static void checkJid(String val) throws ARException
     {
-        if (val == null) throw new ARException(3306);
+        if (val == null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_JABBER_ADDRESS);
 
         Matcher matcher = emailPattern.matcher( val );
-        if (!matcher.matches()) throw new ARException(3306);
+        if (!matcher.matches()) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_JABBER_ADDRESS);
     }
 
     /**
@@ -111,10 +111,10 @@ public class ARValidation
      */
     protected static void checkSip(String val) throws ARException
     {
-        if (val == null) throw new ARException(3307);
+        if (val == null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_SIP_ADDRESS);
 
         Matcher matcher = emailPattern.matcher( val );
-        if (!matcher.matches()) throw new ARException(3307);
+        if (!matcher.matches()) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_SIP_ADDRESS);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ARValidation
      */
     protected static void checkDate(Date val) throws ARException
     {
-        if (val==null) throw new ARException(3308);
+        if (val==null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_DATE);
     }
 
     /**
@@ -134,11 +134,11 @@ public class ARValidation
      */
     protected static void checkPhone(String phone) throws ARException
     {
-        if (phone==null) throw new ARException(3309);
+        if (phone==null) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_PHONE);
 
         Matcher matcher = phonePattern.matcher(phone);
 
-        if (!matcher.matches()) throw new ARException(3309);
+        if (!matcher.matches()) throw new ARException(ARException.AR_ERR_VALIDATION_BAD_INPUT_PHONE);
 
     }
 }
