@@ -93,11 +93,11 @@ public class DownloadRunnable implements Runnable {
         	
         	notifyStart();
         	
-        	File file1 = new File(_tempPath);
+        	File tempFile = new File(_tempPath);
         	
         	URL url = new URL(_url);
             input = new BufferedInputStream(url.openStream());
-            output = new FileOutputStream(file1);
+            output = new FileOutputStream(tempFile);
 
             byte data[] = new byte[BUFFER_SIZE];
             int count;

@@ -76,9 +76,7 @@ public class RequestTask extends
 		// Both maps travel in the varargs array: index 0 holds url, cookie manager and flag, index
 		// 1 the query parameters. An AsyncTask executes only once, so each request needs a new
 		// RequestTask.
-		RequestTask res = (RequestTask) execute(new Map[] { sysHash, params });
-
-		return res;
+		return (RequestTask) execute(new Map[] { sysHash, params });
 	}
 
 	// The system calls this to perform work in a worker thread and
@@ -117,7 +115,7 @@ public class RequestTask extends
 					Map.Entry<String, Object> pairs = (Map.Entry<String, Object>) it
 							.next();
 
-					String paramName = (String) pairs.getKey();
+					String paramName = pairs.getKey();
 					// Values must be Strings. Any other type throws ClassCastException, which ends
 					// up under KEY_EXCEPTION.
 					String value = (String) pairs.getValue();
