@@ -17,7 +17,6 @@ public class APIRequestBrandIndex extends APIRequestBase<List<Brand>>{
 
 	@Override
 	public List<Brand> handleRequest(Object json){
-		List<Brand> brands = Brand.parseBrands(json, null, 0);
-		return brands;
+		return Brand.parseBrands(json, null, 0);
 	}
 }

@@ -18,7 +18,6 @@ public class APIRequestBrands extends APIRequestBase<List<Brand>>{
 
 	@Override
 	public List<Brand> handleRequest(Object json){
-		List<Brand> brands = Brand.parseBrands(json, "brands", 0);
-		return brands;
+		return Brand.parseBrands(json, "brands", 0);
 	}
 }

@@ -39,8 +39,8 @@ public class APIRequestChangePassword extends APIRequestBase<User>{
 		}else{
 			// The error id and the Russian description are read from the reply's "error" object.
 			JSONObject error = JSON.parseJSONObject((JSONObject)json, "error", null);
-			int errorId = JSON.parseInt((JSONObject)error, "id", 0);
-			String errorMessage = JSON.parseString((JSONObject)error, "description_rus", "");
+			int errorId = JSON.parseInt(error, "id", 0);
+			String errorMessage = JSON.parseString(error, "description_rus", "");
 			_user.setErrorId(errorId);
 			_user.setErrorMessage(errorMessage);
 		}

@@ -17,7 +17,6 @@ public class APIRequestCities extends APIRequestBase<List<City>>{
 	@Override
 	public List<City> handleRequest(Object json){
 		// Reads only "cities" from the shared dictionaries reply.
-		List<City> items = City.parseCities(json, "cities");
-		return items;
+		return City.parseCities(json, "cities");
 	}
 }

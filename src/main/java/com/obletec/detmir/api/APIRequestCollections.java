@@ -17,7 +17,6 @@ public class APIRequestCollections extends APIRequestBase<List<Collection>>{
 	@Override
 	public List<Collection> handleRequest(Object json){
 		// Uses the same dictionaries reply as brands and cities. Only "collections" is parsed.
-		List<Collection> items = Collection.parseCollections(json, "collections");
-		return items;
+		return Collection.parseCollections(json, "collections");
 	}
 }

@@ -28,8 +28,7 @@ public class APIRequestEvents extends APIRequestBase<List<Event>>{
 
 	@Override
 	public List<Event> handleRequest(Object json){
-		List<Event> events = Event.parseEvents(json, null, _limit);
-		return events;
+		return Event.parseEvents(json, null, _limit);
 	}
 
 }

@@ -21,8 +21,7 @@ public class APIRequestHistoryOrder extends APIRequestBase<List<CartProduct>>{
 	@Override
 	public List<CartProduct> handleRequest(Object json){
 		// The products are read from the "products" key.
-		List<CartProduct> products = CartProduct.parseItems(json, "products");
-		return products;
+		return CartProduct.parseItems(json, "products");
 	}
 
 }

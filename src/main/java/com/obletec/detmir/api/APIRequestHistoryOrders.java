@@ -18,8 +18,7 @@ public class APIRequestHistoryOrders extends APIRequestBase<List<HistoryOrder>>{
 	}
 	@Override
 	public List<HistoryOrder> handleRequest(Object json){
-		List<HistoryOrder> products = HistoryOrder.parseItems(json, null);
-		return products;
+		return HistoryOrder.parseItems(json, null);
 	}
 
 }

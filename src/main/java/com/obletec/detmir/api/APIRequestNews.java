@@ -14,8 +14,8 @@ public class APIRequestNews extends APIRequestBase<News>{
 		return _newsId;
 	}
 	
-	public APIRequestNews(int eventId){
-		_newsId = eventId;
+	public APIRequestNews(int newsId){
+		_newsId = newsId;
 		_type = APIRequestType.APIRequestTypeNews;
 		_url = "news/";
 		// The news id is part of the tag, so each item gets its own cache file and task.

@@ -28,8 +28,7 @@ public class APIRequestNewsList extends APIRequestBase<List<News>>{
 
 	@Override
 	public List<News> handleRequest(Object json){
-		List<News> items = News.parseNewsList(json, null);
-		return items;
+		return News.parseNewsList(json, null);
 	}
 
 }

@@ -68,7 +68,7 @@ public class APIRequestProducts extends APIRequestBase<List<Product>>
         // The tag encodes every filter, so each combination gets its own tag, and the search text
         // is hashed with Str.md5 rather than embedded. For category 5, new items only and no
         // search, the tag ends "apirequest.4.5.0.0.1.0.".
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue() + "." +
+        _tag = TAG + "." + _type.getValue() + "." +
                _categoryId + "." + _collectionId + "." + _brandId + "." + (_isNew ? "1" : "0") + "." +
                (_isSale ? "1" : "0") + "." + (isSearch ? Str.md5(_search) : "");
 
@@ -93,7 +93,6 @@ public class APIRequestProducts extends APIRequestBase<List<Product>>
     @Override
     public List<Product> handleRequest(Object json)
     {
-        List<Product> products = Product.parseProducts(json, "items");
-        return products;
+        return Product.parseProducts(json, "items");
     }
 }

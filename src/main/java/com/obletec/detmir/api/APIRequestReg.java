@@ -19,7 +19,7 @@ public class APIRequestReg extends APIRequestBase<User>
         _user = user;
         _type = APIRequestType.APIRequestTypeReg;
         _url = "register/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue();
+        _tag = TAG + "." + _type.getValue();
 
         _params = new HashMap<>();
         _params.put("login", user.getLogin());

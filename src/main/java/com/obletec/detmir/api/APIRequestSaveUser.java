@@ -19,7 +19,7 @@ public class APIRequestSaveUser extends APIRequestBase<User>
         _user = user;
         _type = APIRequestType.APIRequestTypeSaveUser;
         _url = "saveUser/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue();
+        _tag = TAG + "." + _type.getValue();
 
         _params = new HashMap<>();
         _params.put("sid", App.getSessionId());

@@ -23,7 +23,7 @@ public class APIRequestSections extends APIRequestBase<List<Section>>
         _url = "dictionaries/";
         // The url and tag are the same as in APIRequestStoreTypes; parentId is not part of the
         // tag.
-        _tag = "com.obletec.detmir.api.apirequest.dictionaries";
+        _tag = TAG + ".dictionaries";
         _params = null;
     }
 

@@ -22,7 +22,7 @@ public class APIRequestShop extends APIRequestBase<Shop>
         _shopId = shopId;
         _type = APIRequestType.APIRequestTypeStore;
         _url = "store/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue() + "." + _shopId;
+        _tag = TAG + "." + _type.getValue() + "." + _shopId;
 
         _params = new HashMap<>();
         _params.put("id", "" + _shopId);

@@ -21,7 +21,7 @@ public class APIRequestShops extends APIRequestBase<List<Shop>>
         _type = APIRequestType.APIRequestTypeStores;
         _url = "stores/";
         // The city id is in the tag, so each city's list gets a distinct tag.
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue() + "." + _cityId;
+        _tag = TAG + "." + _type.getValue() + "." + _cityId;
 
         _params = new HashMap<>();
         _params.put("cityId", "" + cityId);
@@ -31,7 +31,6 @@ public class APIRequestShops extends APIRequestBase<List<Shop>>
     public List<Shop> handleRequest(Object json)
     {
         // The list is parsed from the response root; no key is given.
-        List<Shop> items = Shop.parseShops(json, null);
-        return items;
+        return Shop.parseShops(json, null);
     }
 }

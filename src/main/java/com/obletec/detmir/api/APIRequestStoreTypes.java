@@ -13,15 +13,13 @@ public class APIRequestStoreTypes extends APIRequestBase<List<StoreType>>
         _url = "dictionaries/";
         // The url and tag are the same as in APIRequestSections; this request reads the
         // "storeTypes" key instead.
-        _tag = "com.obletec.detmir.api.apirequest.dictionaries";
+        _tag = TAG + ".dictionaries";
         _params = null;
     }
 
     @Override
     public List<StoreType> handleRequest(Object json)
     {
-        List<StoreType> items = StoreType.parseStoreTypes(json, "storeTypes");
-
-        return items;
+        return StoreType.parseStoreTypes(json, "storeTypes");
     }
 }

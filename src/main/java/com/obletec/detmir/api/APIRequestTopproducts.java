@@ -11,7 +11,7 @@ public class APIRequestTopproducts extends APIRequestBase<List<Product>>
         super();
         _type = APIRequestType.APIRequestTypeTopproducts;
         _url = "topproducts/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue();
+        _tag = TAG + "." + _type.getValue();
         _params = null;
     }
 
@@ -20,7 +20,6 @@ public class APIRequestTopproducts extends APIRequestBase<List<Product>>
     {
         // The list is read from the response root (null key), unlike APIRequestProducts, which
         // reads "items".
-        List<Product> brands = Product.parseProducts(json, null);
-        return brands;
+        return Product.parseProducts(json, null);
     }
 }

@@ -18,7 +18,7 @@ public class APIRequestUser extends APIRequestBase<User>
         _user = user;
         _type = APIRequestType.APIRequestTypeUser;
         _url = "user/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue();
+        _tag = TAG + "." + _type.getValue();
 
         _params = new HashMap<>();
         _params.put("sid", App.getSessionId());

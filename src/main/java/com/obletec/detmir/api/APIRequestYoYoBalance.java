@@ -17,7 +17,7 @@ public class APIRequestYoYoBalance extends APIRequestBase<YoYoCard>
         _card = card;
         _type = APIRequestType.APIRequestTypeYoYoBalance;
         _url = "scores/";
-        _tag = "com.obletec.detmir.api.apirequest." + _type.getValue();
+        _tag = TAG + "." + _type.getValue();
 
         _params = new HashMap<>();
         _params.put("yoyocard", card.getCardNum());
@@ -28,8 +28,7 @@ public class APIRequestYoYoBalance extends APIRequestBase<YoYoCard>
     {
         // The response is expected to be a JSONObject; the same card instance is updated and
         // returned.
-        JSONObject jsonObject = (JSONObject)json;
-        _card.parseResult(jsonObject);
+        _card.parseResult((JSONObject)json);
 
         return _card;
     }
