@@ -68,40 +68,40 @@ public class GeoLocationManager {
 	 * is stale and network is returned. Returns null when neither provider has a last known fix.
 	 */
 	private Location getBestLocation() {
-		Location gpslocation = getLocationByProvider(LocationManager.GPS_PROVIDER);
-		Location Networklocation = getLocationByProvider(LocationManager.NETWORK_PROVIDER);
+		Location gpsLocation = getLocationByProvider(LocationManager.GPS_PROVIDER);
+		Location networkLocation = getLocationByProvider(LocationManager.NETWORK_PROVIDER);
 		// if we have only one location available, the choice is easy
-		if (gpslocation == null) {
+		if (gpsLocation == null) {
 			log("No GPS Location available.");
-			return Networklocation;
+			return networkLocation;
 		}
-		if (Networklocation == null) {
+		if (networkLocation == null) {
 			log("No Network Location available");
-			return gpslocation;
+			return gpsLocation;
 		}
 		// a locationupdate is considered 'old' if its older than the configured
 		// update interval. this means, we didn't get a
 		// update from this provider since the last check
 		long old = System.currentTimeMillis() - GPSCHECKINTERVALMILLISEC;
-		boolean gpsIsOld = (gpslocation.getTime() < old);
-		boolean networkIsOld = (Networklocation.getTime() < old);
+		boolean gpsIsOld = (gpsLocation.getTime() < old);
+		boolean networkIsOld = (networkLocation.getTime() < old);
 		// gps is current and available, gps is better than network
 		if (!gpsIsOld) {
 			log("Returning current GPS Location");
-			return gpslocation;
+			return gpsLocation;
 		}
 		// gps is old, we can't trust it. use network location
 		if (!networkIsOld) {
 			log("GPS is old, Network is current, returning network");
-			return Networklocation;
+			return networkLocation;
 		}
 		// both are old return the newer of those two
-		if (gpslocation.getTime() > Networklocation.getTime()) {
+		if (gpsLocation.getTime() > networkLocation.getTime()) {
 			log("Both are old, returning gps(newer)");
-			return gpslocation;
+			return gpsLocation;
 		} else {
 			log("Both are old, returning network(newer)");
-			return Networklocation;
+			return networkLocation;
 		}
 	}
 
@@ -162,9 +162,6 @@ public class GeoLocationManager {
 		
 		_locationListeners.clear();
 		//Listenes for updates for all providers <provider name> <listener>
-	
-		long cheackInterval = GPSCHECKINTERVALMILLISEC;
-		long minimumDistance = GPSMINDISTANCE;
 
 		List<String> allProviders = locationManager.getAllProviders();
 		Iterator<String> iterator = allProviders.iterator();
@@ -189,7 +186,7 @@ public class GeoLocationManager {
 				}
 			};
 
-			locationManager.requestLocationUpdates(pvd, cheackInterval, minimumDistance, locationListener);
+			locationManager.requestLocationUpdates(pvd, GPSCHECKINTERVALMILLISEC, GPSMINDISTANCE, locationListener);
 			_locationListeners.put(pvd, locationListener);
 		}
 
@@ -219,8 +216,6 @@ public class GeoLocationManager {
 	 */
 	public synchronized void doLocationUpdate(Location l, boolean forceLocationCaching) {
 		log("update received:" + l);
-
-		final long minimumDistance = GPSMINDISTANCE;
 		if (l == null) {
 			log("Empty location");
 			// Posting to the main looper makes listener callbacks run on the main thread even when
@@ -240,7 +235,7 @@ public class GeoLocationManager {
 		if (_lastLocation != null) {
 			float distance = l.distanceTo(_lastLocation);
 			log("Distance to last: " + distance);
-			if (l.distanceTo(_lastLocation) < minimumDistance && !forceLocationCaching) {
+			if (l.distanceTo(_lastLocation) < GPSMINDISTANCE && !forceLocationCaching) {
 				log("Position didn't change");
 				return;
 			}

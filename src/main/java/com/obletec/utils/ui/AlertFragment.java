@@ -63,9 +63,8 @@ public class AlertFragment extends DialogFragment {
     private View.OnClickListener _onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (_buttonListener != null) {
-                Button b = (Button)v;
                 // The tag holds the button's position in the array given to setButtons.
-                int i = (Integer)b.getTag();
+                int i = (Integer)v.getTag();
                 dismiss();
                 _buttonListener.onButtonClick(AlertFragment.this, i);
             }
