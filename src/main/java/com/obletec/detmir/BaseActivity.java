@@ -33,7 +33,7 @@ public class BaseActivity extends Activity implements NetConstants {
 		File root = getFilesDir();
 		// The disc cache lives in the app's private files dir as <filesDir>/images/, and mkdirs
 		// leaves an existing directory as it is.
-		File imgRootFile = new File(root + "/images/");
+		File imgRootFile = new File(root + IMAGES_DIR);
 		imgRootFile.mkdirs();
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();

@@ -169,7 +169,7 @@ public class MainActivity extends PageStackFragmentActivity {
 	 */
 	public void initImageLoader() {
 		File root = getFilesDir();
-		File imgRootFile = new File(root + "/images/");
+		File imgRootFile = new File(root + IMAGES_DIR);
 		imgRootFile.mkdirs();
 		
         DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -195,7 +195,7 @@ public class YoYoActivity extends BaseActivity {
 			if(_imageUri != null){
 				
 				Intent intent = new Intent(this, YoYoPreviewActivity.class);
-				intent.putExtra("IMAGEPATH", _imageUri.getPath());
+				intent.putExtra(INTENT_DATA_IMAGE, _imageUri.getPath());
 				startActivityForResult(intent, PREVIEW);
 			}
 			
@@ -220,7 +220,7 @@ public class YoYoActivity extends BaseActivity {
 			if(imageFilePath != null){
 				
 				Intent intent = new Intent(this, YoYoPreviewActivity.class);
-				intent.putExtra("IMAGEPATH", imageFilePath);
+				intent.putExtra(INTENT_DATA_IMAGE, imageFilePath);
 				startActivityForResult(intent, PREVIEW);
 			}
 

@@ -34,7 +34,7 @@ public class YoYoPreviewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yoyopreview);
 		
-		_imagePath = getIntent().getStringExtra("IMAGEPATH");
+		_imagePath = getIntent().getStringExtra(YoYoActivity.INTENT_DATA_IMAGE);
 		
 		_imageView = (ImageView)findViewById(R.id.imageview);
 		

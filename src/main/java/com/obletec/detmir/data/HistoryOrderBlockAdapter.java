@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.belvifen.detmir.R;
 
 public class HistoryOrderBlockAdapter extends BlockAdapter<HistoryOrder> {
-	public class HistoryProductBlock extends BlockAdapter<HistoryOrder>.Block {
+	public class HistoryOrderBlock extends BlockAdapter<HistoryOrder>.Block {
 		protected TextView _dateView;
 		protected TextView _numberView;
 
-		public HistoryProductBlock() {
+		public HistoryOrderBlock() {
 			super();
 
 			_dateView = (TextView) findViewById(R.id.block_date);
@@ -27,6 +27,6 @@ public class HistoryOrderBlockAdapter extends BlockAdapter<HistoryOrder> {
 
 	@Override
 	protected Block createBlock() {
-		return new HistoryProductBlock();
+		return new HistoryOrderBlock();
 	}
 }

@@ -374,9 +374,7 @@ public class Order
 	public String getDeliveryTime(String date, int index)
 	{
 		DeliveryDate dd = getDeliveryDate(date);
-		DeliveryTime dt = dd.times.get(index);
-	
-		return dt.id;
+		return dd.times.get(index).id;
 	}
 	
 	public String getFirstName()

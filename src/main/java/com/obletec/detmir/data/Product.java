@@ -111,7 +111,7 @@ public class Product
 		_ageFrom = age;
 	}
 	
-	public int getAgeto()
+	public int getAgeTo()
 	{
 		return _ageTo;
 	}

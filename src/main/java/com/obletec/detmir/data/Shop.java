@@ -117,10 +117,10 @@ public class Shop {
 	}
 
 	public void setDistanceTo(Location loc) {
-		Location sl = new Location("");
-		sl.setLatitude(_latitude);
-		sl.setLongitude(_longitude);
-		_distance = loc.distanceTo(sl);
+		Location shopLocation = new Location("");
+		shopLocation.setLatitude(_latitude);
+		shopLocation.setLongitude(_longitude);
+		_distance = loc.distanceTo(shopLocation);
 	} 
 	
 	public float getDistance(){

@@ -29,8 +29,8 @@ public class ShopBlockAdapter extends BlockAdapter<Shop>{
 			if (_nameView != null) _nameView.setText(_item.getTitle());
 			if (_distanceView != null) {
 				// distance is in metres, shown in kilometres
-				int d = (int)(_item.getDistance()*0.001f);
-				_distanceView.setText(_item.getDistance()<0?"?? км":d+" км");
+				int km = (int)(_item.getDistance()*0.001f);
+				_distanceView.setText(_item.getDistance()<0?"?? км":km+" км");
 			}
 			if (_addressView != null) _addressView.setText(_item.getAddress());
 		}

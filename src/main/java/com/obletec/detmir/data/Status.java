@@ -36,7 +36,7 @@ public class Status {
 		_title = jsonObject.getString("title");
 	}
 
-	public static List<Status> parseCollections(Object json, String name) {
+	public static List<Status> parseStatuses(Object json, String name) {
 		
 		List<Status> items = new ArrayList<Status>();
 		JSONArray jsonItems = null;

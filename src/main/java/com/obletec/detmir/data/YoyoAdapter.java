@@ -37,12 +37,12 @@ public class YoyoAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) throws IndexOutOfBoundsException {
-		return _items==null?null:(Object)_items.get(position);
+		return _items==null?null:_items.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) throws IndexOutOfBoundsException {
-		return position<getCount() && position>=0?(long)position:(long)0;
+		return position<getCount() && position>=0?position:0;
 	}
 
 	@Override

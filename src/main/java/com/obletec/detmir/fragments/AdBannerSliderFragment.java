@@ -152,8 +152,8 @@ public class AdBannerSliderFragment extends Fragment
             // before the indicator builds its views.
             _pagerIndicator.setIndicatorWidthDP(18);
             _pagerIndicator.setIndicatorHeightDP(12);
-            _pagerIndicator.setImageResId("pageindicator_dot");
-            _pagerIndicator.setSelectedImageResId("pageindicator_dot_selected");
+            _pagerIndicator.setImageResIdName("pageindicator_dot");
+            _pagerIndicator.setSelectedImageResIdName("pageindicator_dot_selected");
         }
 
         // начинаем загрузку данных

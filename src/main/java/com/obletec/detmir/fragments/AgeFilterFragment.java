@@ -60,8 +60,8 @@ public class AgeFilterFragment extends FilterFragment
 		if (age <= 12) r = age + " месяцев";
 		else
 		{
-			int n = (int)Math.ceil(age / 12.0);
-			r = n + " лет";
+			int years = (int)Math.ceil(age / 12.0);
+			r = years + " лет";
 		}
 		return r;
 	}

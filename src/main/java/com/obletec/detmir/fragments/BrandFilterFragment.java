@@ -72,15 +72,15 @@ public class BrandFilterFragment extends FilterFragment
 		}
 
 		// если хотя бы один бренд не выбран, разворачиваем панель с фильтром
-		boolean ok = false;
+		boolean hasUnselected = false;
 		for (int i = 0; i < _brands.size(); i++)
 		{
 			Brand brand = _brands.valueAt(i);
 			// Null entries do not count toward opening the panel.
-			if (brand != null && !brand.isSelected) ok = true;
+			if (brand != null && !brand.isSelected) hasUnselected = true;
 		}
 
-		if (ok)
+		if (hasUnselected)
 		{
 			_contentView.setVisibility(View.VISIBLE);
 			_isClosed = false;

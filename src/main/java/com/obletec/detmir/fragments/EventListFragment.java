@@ -63,8 +63,7 @@ public class EventListFragment extends ListFragment<Event>
     @Override
     protected EventBlockAdapter createAdapter() 
     {
-        EventBlockAdapter adapter = new EventBlockAdapter();
-        return adapter;
+        return new EventBlockAdapter();
     }
 
     @Override

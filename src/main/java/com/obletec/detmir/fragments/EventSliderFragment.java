@@ -116,8 +116,8 @@ public class EventSliderFragment extends Fragment
             // id.
             _pagerIndicator.setIndicatorWidthDP(18);
             _pagerIndicator.setIndicatorHeightDP(12);
-            _pagerIndicator.setImageResId("pageindicator_dot");
-            _pagerIndicator.setSelectedImageResId("pageindicator_dot_selected");
+            _pagerIndicator.setImageResIdName("pageindicator_dot");
+            _pagerIndicator.setSelectedImageResIdName("pageindicator_dot_selected");
         }
         
         // The same request type is used by EventListFragment with 20 instead of 4.

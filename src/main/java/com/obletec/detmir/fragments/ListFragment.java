@@ -15,14 +15,13 @@ import com.obletec.utils.net.DownloadManagerListener;
 import com.belvifen.detmir.App;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Base for list screens backed by a BlockAdapter. Subclasses provide getRootView and getList. API
  * results replace the adapter items through _apiListener.
  */
 public class ListFragment<T> extends Fragment {
-	protected static final int BLOCKAPTERID = 1;
+	protected static final int BLOCKADAPTERID = 1;
 	protected View _pwl;
 	protected BlockAdapter<T> _adapter;
 	protected BlockAdapter<T>.BlockAdapterListener _adapterListener;
@@ -61,11 +60,11 @@ public class ListFragment<T> extends Fragment {
 	protected void refreshVisible() {
 		ListView listView = getList();
 		if (listView != null) {
-			int s = listView.getFirstVisiblePosition(), l = listView.getLastVisiblePosition();
-			for (int i = s; i <= l; i++) {
+			int first = listView.getFirstVisiblePosition(), last = listView.getLastVisiblePosition();
+			for (int i = first; i <= last; i++) {
 				// getChildAt takes an index relative to the first visible row. With the first
 				// visible row at 10, position 12 is child 2.
-				View view = listView.getChildAt(i-s);
+				View view = listView.getChildAt(i-first);
 				if (view == null)
 					continue;
 				if (view instanceof BlockAdapter.Block)
@@ -84,8 +83,8 @@ public class ListFragment<T> extends Fragment {
 	protected void setupViews(View rootView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		_adapter = createAdapter();
 		_adapter.setContext(getActivity());
-		_adapter.setId(BLOCKAPTERID);
-		_adapterListener = Objects.requireNonNull(_adapter).new BlockAdapterListener() {
+		_adapter.setId(BLOCKADAPTERID);
+		_adapterListener = _adapter.new BlockAdapterListener() {
 			@Override
 			public void onViewDidCreate(View view, T item) {
 				// Rows created for null items are not passed to onBlockDidCreate.

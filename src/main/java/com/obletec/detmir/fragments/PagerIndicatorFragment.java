@@ -134,11 +134,11 @@ public class PagerIndicatorFragment extends Fragment {
 	 * Takes a drawable name, not an id. It is resolved when indicators are built, so set it before
 	 * setPageCount or view creation.
 	 */
-	public void setImageResId(String resIdName) {
+	public void setImageResIdName(String resIdName) {
 		_imageResIdName = resIdName;
 	}
 
-	public void setSelectedImageResId(String resIdName) {
+	public void setSelectedImageResIdName(String resIdName) {
 		_selectedImageResIdName = resIdName;
 	}
 }

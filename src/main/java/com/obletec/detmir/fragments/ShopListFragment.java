@@ -131,21 +131,21 @@ public class ShopListFragment extends ListFragment<Shop>
 	@Override
 	public void refresh(List<Shop> items)
 	{
-		List<Shop> l = Shop.filterByType(items, _type);
+		List<Shop> shops = Shop.filterByType(items, _type);
 		
-		Location ll = App.getInstance().getLastLocation();
-		if (ll != null)
+		Location location = App.getInstance().getLastLocation();
+		if (location != null)
 		{
 			// Each distance is set before sorting because the comparator orders by it. Without a
 			// location the filtered order is kept.
-			for (Shop item : l)
+			for (Shop item : shops)
 			{
-				item.setDistanceTo(ll);
+				item.setDistanceTo(location);
 			}
-			Collections.sort(l, Shop.DistanceComparator);
+			Collections.sort(shops, Shop.DistanceComparator);
 		}
 		
-		if (l == null || l.size() <= 0)
+		if (shops == null || shops.size() <= 0)
 		{
 			_titleView.setVisibility(View.VISIBLE);
 		}
@@ -154,7 +154,7 @@ public class ShopListFragment extends ListFragment<Shop>
 			_titleView.setVisibility(View.GONE);
 		}
 		
-		super.refresh(l);
+		super.refresh(shops);
 	}
 	
 	protected ListView _listView;

@@ -45,7 +45,7 @@ public class BlockAdapterPageFragment<T> extends PageFragment {
     //=================================================
     // Item ids
     //=================================================
-    protected static final int BLOCKAPTERID = 1;
+    protected static final int BLOCKADAPTERID = 1;
 
 
     //=================================================
@@ -88,7 +88,7 @@ public class BlockAdapterPageFragment<T> extends PageFragment {
         // casts depend on that type.
         _adapter = createAdapter();
         _adapter.setContext(getActivity());
-        _adapter.setId(BLOCKAPTERID);
+        _adapter.setId(BLOCKADAPTERID);
 
         _adapterListener = _adapter.new BlockAdapterListener(){
             @Override

@@ -116,8 +116,8 @@ public class HelpPageFragment extends PageFragment {
 			// indicator fragment is attached.
 			_pagerIndicator.setIndicatorWidthDP(12);
 			_pagerIndicator.setIndicatorHeightDP(9);
-			_pagerIndicator.setImageResId("help_slider_off");
-			_pagerIndicator.setSelectedImageResId("help_slider_on");
+			_pagerIndicator.setImageResIdName("help_slider_off");
+			_pagerIndicator.setSelectedImageResIdName("help_slider_on");
 
 		}
 		Handler handler = new Handler();

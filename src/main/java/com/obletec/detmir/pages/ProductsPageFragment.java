@@ -212,7 +212,7 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
 
             int price = item.getPrice();
             int ageFrom = item.getAgeFrom();
-            int ageTo = item.getAgeto();
+            int ageTo = item.getAgeTo();
 
             if (price < minPriceRange) minPriceRange = price;
             if (price > maxPriceRange) maxPriceRange = price;
@@ -251,7 +251,7 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
         for (Product item : _products) {
             int price = item.getPrice();
             int ageFrom = item.getAgeFrom();
-            int ageTo = item.getAgeto();
+            int ageTo = item.getAgeTo();
             int sex = item.getGender();
 
             // The price test is inclusive. The age test keeps any product whose span overlaps the
