@@ -49,10 +49,9 @@ public class BrandsPageFragment extends BlockAdapterPageFragment<Brand> {
         APIRequestPopularBrand request = new APIRequestPopularBrand();
         request.setListener(_apiListener);
         try {
-            // A false result means the request was not sent, and showPWL(true) is shown. An
+            // A false result means no cached answer was given, and showPWL(true) is shown. An
             // APIRequestException is only logged, and the list stays empty.
-            boolean success = App.getAPI().request(request);
-            if (!success){
+            if (!App.getAPI().request(request)) {
                 showPWL(true);
             }
         } catch (APIRequestException e) {
@@ -62,8 +61,7 @@ public class BrandsPageFragment extends BlockAdapterPageFragment<Brand> {
 
     @Override
     protected BrandBlockAdapter createAdapter() {
-        BrandBlockAdapter adapter = new BrandBlockAdapter();
-        return adapter;
+        return new BrandBlockAdapter();
     }
 
 

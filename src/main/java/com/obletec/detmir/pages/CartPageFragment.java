@@ -264,8 +264,7 @@ public class CartPageFragment extends BlockAdapterPageFragment<CartProduct> {
 
     @Override
     protected CartProductBlockAdapter createAdapter() {
-        CartProductBlockAdapter adapter = new CartProductBlockAdapter();
-        return adapter;
+        return new CartProductBlockAdapter();
     }
 
 

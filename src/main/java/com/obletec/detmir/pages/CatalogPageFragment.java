@@ -89,8 +89,7 @@ public class CatalogPageFragment extends BlockAdapterPageFragment<Section> {
         APIRequestSections request = new APIRequestSections(_parent != null ? _parent.getId() : 0);
         request.setListener(_apiListener);
         try {
-            boolean success = App.getAPI().request(request);
-            if (!success){
+            if (!App.getAPI().request(request)) {
                 showPWL(true);
             }
         } catch (APIRequestException e) {
@@ -100,8 +99,7 @@ public class CatalogPageFragment extends BlockAdapterPageFragment<Section> {
 
     @Override
     protected CatalogBlockAdapter createAdapter() {
-        CatalogBlockAdapter adapter = new CatalogBlockAdapter();
-        return adapter;
+        return new CatalogBlockAdapter();
     }
 
 

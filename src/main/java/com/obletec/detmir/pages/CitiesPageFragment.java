@@ -149,8 +149,7 @@ public class CitiesPageFragment extends BlockAdapterPageFragment<City> {
         APIRequestCities request = new APIRequestCities();
         request.setListener(_apiListener);
         try {
-            boolean success = App.getAPI().request(request);
-            if (!success){
+            if (!App.getAPI().request(request)) {
                 showPWL(true);
             }
         } catch (APIRequestException e) {
@@ -227,8 +226,7 @@ public class CitiesPageFragment extends BlockAdapterPageFragment<City> {
 
     @Override
     protected CityBlockAdapter createAdapter() {
-        CityBlockAdapter adapter = new CityBlockAdapter();
-        return adapter;
+        return new CityBlockAdapter();
     }
 
 

@@ -61,8 +61,7 @@ public class CollectionsPageFragment extends BlockAdapterPageFragment<Collection
     @Override
     protected CollectionBlockAdapter createAdapter()
     {
-    	CollectionBlockAdapter adapter = new CollectionBlockAdapter();
-    	return adapter;
+    	return new CollectionBlockAdapter();
     }
     @Override
     protected ListView getList()

@@ -39,7 +39,7 @@ public class EventPageFragment extends PageFragment
 	 * Becomes true once the template page has finished loading; before that refresh() does
 	 * nothing, as the page's setData cannot be called yet.
 	 */
-	protected boolean                        _isLoading;
+	protected boolean                        _isLoaded;
 	private ImageButton _socialVK, _socialFacebook, _socialTwitter, _socialOD, _socialGP;
 	
 	/**
@@ -55,7 +55,7 @@ public class EventPageFragment extends PageFragment
 	{
 		if (_event!=null)
 		{
-			if (_isLoading)
+			if (_isLoaded)
 			{
 				try 
 				{
@@ -107,7 +107,7 @@ public class EventPageFragment extends PageFragment
 					
 					// A view matching none of the buttons opens the bare encoded address.
 					Intent intent = new Intent(getActivity(), WebActivity.class);
-					intent.putExtra("URL", url);
+					intent.putExtra(WebActivity.INTENT_DATA_URL, url);
 					startActivity(intent);
 				} catch (UnsupportedEncodingException e) {}
 			}
@@ -212,8 +212,7 @@ public class EventPageFragment extends PageFragment
 		@Override
         public void onPageFinished(WebView view, String url)
         {
-        	// Despite its name, true here means the page has loaded.
-        	_isLoading = true;
+        	_isLoaded = true;
         	refresh();
         }
     }

@@ -43,7 +43,7 @@ public class EventsPageFragment extends PageFragment
 		_eventsButton.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				setMode(1);
 			}
@@ -51,7 +51,7 @@ public class EventsPageFragment extends PageFragment
 		_newsButton.setOnClickListener(new View.OnClickListener() 
 		{	
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				setMode(0);
 			}

@@ -73,8 +73,8 @@ public class FormPageFragment extends PageFragment {
 	 * Read only in setupViews, so it must be set before the view is created to affect which button
 	 * shows.
 	 */
-	public void setSkip(boolean x) {
-		_skippable = x;
+	public void setSkip(boolean skippable) {
+		_skippable = skippable;
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class FormPageFragment extends PageFragment {
 			ft.add(childrenContainer.getId(), _childrenFragment);
 			ft.commit();
 		}
-		View addButton = (View) rootView
+		View addButton = rootView
 				.findViewById(R.id.children_addbutton);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -152,12 +152,12 @@ public class FormPageFragment extends PageFragment {
 			}
 		});
 
-		View backButton = (View) rootView
+		View backButton = rootView
 				.findViewById(R.id.pagefragment_backbutton);
 		if (backButton != null)
 			backButton.setVisibility(View.GONE);
 
-		View skipButton = (View) rootView
+		View skipButton = rootView
 				.findViewById(R.id.pagefragment_skipbutton);
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -234,7 +234,7 @@ public class FormPageFragment extends PageFragment {
 							int pos, long id) {
 					}
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> av) {
 					}
 				});
 	}
@@ -252,7 +252,7 @@ public class FormPageFragment extends PageFragment {
 							int pos, long id) {
 					}
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> av) {
 					}
 				});
 	}
@@ -350,19 +350,19 @@ public class FormPageFragment extends PageFragment {
 			// Sorts the returned list in place. Spinner positions equal indexes in the sorted
 			// _cities, which getCity and getCityPos rely on.
 			Collections.sort(_cities, City.NameComparator);
-			String[] lc = new String[_cities.size()];
+			String[] cityTitles = new String[_cities.size()];
 			int i = 0;
 			for (City city : _cities) {
-				lc[i++] = city.getTitle();
+				cityTitles[i++] = city.getTitle();
 			}
 			// Each spinner gets its own adapter over the same title array.
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
-					R.layout.spinner_item, lc);
+					R.layout.spinner_item, cityTitles);
 			adapter.setDropDownViewResource(R.layout.spinner_item);
 			_deliveryCitySpinner.setAdapter(adapter);
 
 			adapter = new ArrayAdapter<String>(getActivity(),
-					R.layout.spinner_item, lc);
+					R.layout.spinner_item, cityTitles);
 			adapter.setDropDownViewResource(R.layout.spinner_item);
 			_citySpinner.setAdapter(adapter);
 			if (_user != null) {

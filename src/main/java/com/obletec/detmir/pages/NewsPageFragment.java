@@ -42,7 +42,7 @@ public class NewsPageFragment extends PageFragment {
 	 * Becomes true only in onPageFinished; until then refresh does nothing, because setData does
 	 * not exist before the page has loaded.
 	 */
-	protected boolean _isLoading;
+	protected boolean _isLoaded;
 
 	public void setNews(News news) {
 		_news = news;
@@ -55,7 +55,7 @@ public class NewsPageFragment extends PageFragment {
 	 * arrives whichever happens last. It does nothing without news or before the page has loaded.
 	 */
 	public void refresh() {
-		if ((_news == null) || (!_isLoading)) return;
+		if ((_news == null) || (!_isLoaded)) return;
 		try {
 			JSONObject json = _news.getJSON();
 			if (json != null) {
@@ -113,8 +113,7 @@ public class NewsPageFragment extends PageFragment {
 			try {
 				// A false result means the answer will come later, so the progress view shows
 				// until the listener hides it.
-				boolean completed = App.getAPI().request(request);
-				if (!completed) {
+				if (!App.getAPI().request(request)) {
 					showPWL(true);
 				}
 			} catch (APIRequestException e) {
@@ -154,7 +153,7 @@ public class NewsPageFragment extends PageFragment {
 						url = "https://plus.google.com/share?url=" + url;
 					}
 					Intent intent = new Intent(getActivity(), WebActivity.class);
-					intent.putExtra("URL", url);
+					intent.putExtra(WebActivity.INTENT_DATA_URL, url);
 			    	startActivity(intent);
 				} catch (UnsupportedEncodingException e) {
 					
@@ -188,7 +187,7 @@ public class NewsPageFragment extends PageFragment {
         }
 		
         public void onPageFinished(WebView view, String url) {
-        	_isLoading = true;
+        	_isLoaded = true;
         	refresh();
         }
 	}

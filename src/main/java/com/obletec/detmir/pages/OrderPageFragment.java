@@ -148,8 +148,7 @@ public class OrderPageFragment extends PageFragment {
 		APIRequestOrder request = new APIRequestOrder(_order);
 		request.setListener(_orderListener);
 		try {
-			boolean completed = App.getAPI().request(request);
-			if (!completed) {
+			if (!App.getAPI().request(request)) {
 				showPWL(true);
 			}
 		} catch (APIRequestException e) {

@@ -99,8 +99,7 @@ public class PasswordPageFragment extends PageFragment {
     	try {
 			// A false result means the answer will come later, so the progress view shows until
 			// the listener hides it.
-			boolean completed = App.getAPI().request(request); 
-			if (!completed) {
+			if (!App.getAPI().request(request)) {
 				showPWL(true);
 			}
 		} catch (APIRequestException e) {

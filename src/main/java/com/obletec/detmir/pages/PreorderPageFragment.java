@@ -161,9 +161,9 @@ public class PreorderPageFragment extends PageFragment
 			}
 		});
 		
-		ArrayAdapter<String> adapter1=new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, new String[]{"Сообщить по телефону", "Курьер", "Самовывоз"});
-		adapter1.setDropDownViewResource(R.layout.spinner_item);
-		_deliveryMethodSpinner.setAdapter(adapter1);
+		ArrayAdapter<String> deliveryMethodAdapter=new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, new String[]{"Сообщить по телефону", "Курьер", "Самовывоз"});
+		deliveryMethodAdapter.setDropDownViewResource(R.layout.spinner_item);
+		_deliveryMethodSpinner.setAdapter(deliveryMethodAdapter);
 		_deliveryMethodSpinner.setSelection(1);
 		_deliveryMethodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -178,9 +178,9 @@ public class PreorderPageFragment extends PageFragment
 			}
 		});
 		
-		ArrayAdapter<String> adapter2=new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, new String[]{"за пределами", "в пределах"});
-		adapter2.setDropDownViewResource(R.layout.spinner_item);
-		_kadSpinner.setAdapter(adapter2);
+		ArrayAdapter<String> kadAdapter=new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, new String[]{"за пределами", "в пределах"});
+		kadAdapter.setDropDownViewResource(R.layout.spinner_item);
+		_kadSpinner.setAdapter(kadAdapter);
 		_kadSpinner.setSelection(1);
 		_kadSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -294,20 +294,20 @@ public class PreorderPageFragment extends PageFragment
 		_kadSpinner.setSelection(sp.getInt(SHAREDPREFERENCESKEY+"_kadSpinner", 1));
 		
 		// With no saved form data, fill the form from the signed-in user's profile
-		String t="";
-		t+=getEditValue(_firstNameView);
-		t+=getEditValue(_lastNameView);
-		t+=getEditValue(_phoneView);
-		t+=getEditValue(_emailView);
-		t+=getEditValue(_deliveryMetroView);
-		t+=getEditValue(_deliveryCityView);
-		t+=getEditValue(_deliveryStreetView);
-		t+=getEditValue(_deliveryHousingView);
-		t+=getEditValue(_deliveryBuildingView);
-		t+=getEditValue(_deliveryPorchView);
-		t+=getEditValue(_deliveryFloorView);
-		t+=getEditValue(_deliveryFlatView);
-		if (t.length()==0 && App.isSigned())
+		String enteredText="";
+		enteredText+=getEditValue(_firstNameView);
+		enteredText+=getEditValue(_lastNameView);
+		enteredText+=getEditValue(_phoneView);
+		enteredText+=getEditValue(_emailView);
+		enteredText+=getEditValue(_deliveryMetroView);
+		enteredText+=getEditValue(_deliveryCityView);
+		enteredText+=getEditValue(_deliveryStreetView);
+		enteredText+=getEditValue(_deliveryHousingView);
+		enteredText+=getEditValue(_deliveryBuildingView);
+		enteredText+=getEditValue(_deliveryPorchView);
+		enteredText+=getEditValue(_deliveryFloorView);
+		enteredText+=getEditValue(_deliveryFlatView);
+		if (enteredText.length()==0 && App.isSigned())
 		{
 			APIRequestUser request=new APIRequestUser(new User());
 			request.setListener(_userListener);
@@ -470,7 +470,7 @@ public class PreorderPageFragment extends PageFragment
 			{
 				if (Order.getRemainsSize()>0)
 				{
-					Intent msgIntent=new Intent("com.obletec.detmir.MESSAGE_LOCAL_REMAINS");
+					Intent msgIntent=new Intent(App.MESSAGE_LOCAL_REMAINS);
 					LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(msgIntent);
 					_alert.setText(R.string.alert_preorder_remainserror);
 				}

@@ -182,7 +182,7 @@ public class ProductPageFragment extends PageFragment {
                 // thumbnail.
                 if (_product != null && _product.getImage() != null && _product.getImage().length() > 0) {
                     Intent intent = new Intent(getActivity(), ImageActivity.class);
-                    intent.putExtra("IMAGEPATH", _product.getImage());
+                    intent.putExtra(ImageActivity.INTENT_DATA_IMAGE, _product.getImage());
                     startActivity(intent);
                 }
             }
@@ -261,7 +261,7 @@ public class ProductPageFragment extends PageFragment {
 
                     // Opens in the in-app WebActivity through the "URL" extra.
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("URL", url);
+                    intent.putExtra(WebActivity.INTENT_DATA_URL, url);
                     startActivity(intent);
 
                 } catch (UnsupportedEncodingException e) {

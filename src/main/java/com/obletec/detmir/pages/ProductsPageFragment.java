@@ -174,8 +174,7 @@ public class ProductsPageFragment extends BlockAdapterPageFragment<Product> {
 
     @Override
     protected ProductBlockAdapter createAdapter() {
-        ProductBlockAdapter adapter = new ProductBlockAdapter();
-        return adapter;
+        return new ProductBlockAdapter();
     }
 
     @Override

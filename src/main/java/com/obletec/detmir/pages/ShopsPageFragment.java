@@ -27,7 +27,6 @@ import com.obletec.detmir.api.APIRequestStoreTypes;
 import com.obletec.detmir.data.Shop;
 import com.obletec.detmir.data.StoreType;
 import com.obletec.detmir.fragments.ShopListFragment;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -223,7 +222,7 @@ public class ShopsPageFragment extends PageFragment {
 				_map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 					@Override
-					public void onCameraChange(CameraPosition ct) {
+					public void onCameraChange(CameraPosition position) {
 						// markers are placed once the map has reported its first camera position
 						if (!_isMapInit) {
 							// Flag set before drawing, so later camera moves never redraw markers.
@@ -244,7 +243,7 @@ public class ShopsPageFragment extends PageFragment {
 		super.onResume();
 		// Registered only while resumed, paired with the unregister in onPause.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(_refreshReceiver,
-				new IntentFilter("com.obletec.detmir.MESSAGEDEFAULTCITY"));
+				new IntentFilter(App.MESSAGE_LOCAL_DEFAULTCITY));
 	}
 
 	@Override
@@ -385,8 +384,7 @@ public class ShopsPageFragment extends PageFragment {
 				int padding = 50; // offset from edges of the map in pixels
 				// newLatLngBounds with padding alone throws if the map has no size yet. The
 				// onSuccess caller catches exceptions from here.
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-				_map.moveCamera(cu);
+				_map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
 			}
 
 		}
