@@ -49,6 +49,22 @@ public class MainPageTest extends ShopTestCase {
     }
 
     @Test
+    public void closingBeforeTheTopProductsArriveDropsThemAndANewStartShowsThem() {
+        // The stand-in answers nothing while it is held, so every reply comes after the close.
+        synchronized (server) {
+            start();
+            controller.pause().stop().destroy();
+        }
+        waitFor("the top products reply", () -> App.getInstance().getSharedPreferences()
+                .contains("com.obletec.detmir.api.API.com.obletec.detmir.api.apirequest.2"));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the reply to be handled", () -> System.currentTimeMillis() > end);
+
+        start();
+        waitLoaded();
+    }
+
+    @Test
     public void firstStartShowsEightHelpSlidesThenTheMainPageAndNotAgain() {
         launch();
         ViewPager pager = pager(R.id.pager);

@@ -92,7 +92,8 @@ public class TopproductsFragment extends Fragment
 	 */
 	public void refresh(List<Product> products)
 	{	
-		FragmentManager fm = getChildFragmentManager();
+		// Once the fragment is gone it has no fragment manager, so a late reply is dropped.
+		FragmentManager fm = isAdded() ? getChildFragmentManager() : null;
 		if (fm != null)
 		{
 			FragmentTransaction ft = fm.beginTransaction();
